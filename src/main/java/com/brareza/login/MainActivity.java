@@ -41,10 +41,10 @@ import com.zbar.lib.Capture2Activity;
 import com.brareza.Bean.ActivityBean;
 import com.brareza.Global.Staticvalue;
 import com.brareza.Setting.AboutMeSetting;
+import com.brareza.Setting.ScoreHistoryRecord;
 import com.brareza.baiweizhi.ByMagazine;
 import com.brareza.dialog.TipsToast;
 import com.brareza.integral.GoodsShopActivity;
-import com.brareza.integral.MyScroe;
 import com.brareza.integral.RecordOfConversion;
 import com.brareza.sales.ScoreExchangeAction;
 import com.brareza.utils.CCLog;
@@ -94,6 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The client is shared through the application object. InitLocation must run before start
 		// so that the options apply to this session.
 		mLocationClient = ((LocationApplication) getApplication()).mLocationClient;
+		mLocationClient.registerLocationListener(new MyLocationListener());
 		InitLocation();
 		mLocationClient.start();
 		mLocationClient.requestLocation();
@@ -461,7 +462,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(MainActivity.this,Capture2Activity.class));
 			break;
 		case R.id.mycore:
-			startActivity(new Intent(this, MyScroe.class));
+			startActivity(new Intent(this, ScoreHistoryRecord.class));
 			break;
 		case R.id.baiweizhi:
 			Intent intent2 = new Intent(MainActivity.this,ByMagazine.class);

@@ -132,7 +132,7 @@ public class ResetPass1Activity extends Activity implements View.OnClickListener
 					Log.e(TAG,"isregister JSONException..................");
 					return;
 				}
-				if (info.equals("true")) {
+				if (info.equals("bind")) {
 					accessNet();
 				}else{//未登记提示弹窗
 					altershow();
