@@ -22,16 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class ScoreTest extends AppTestCase {
 
-	private static View item(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static ListView loaded(android.app.Activity activity, int id) {
-		ListView list = activity.findViewById(id);
-		waitFor(() -> list.getAdapter() != null);
-		return list;
-	}
-
 	@Test
 	public void scoreHistoryListsActivitiesTheirScansAndIntroduction() throws Exception {
 		MainActivity main = launch(logIn(ACCOUNT, PASSWORD));

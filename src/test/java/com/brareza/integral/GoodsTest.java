@@ -20,10 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class GoodsTest extends AppTestCase {
 
-	private static View item(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** From the home screen through the goods list to the detail of 折叠雨伞 (50 points). */
 	private GoodsDetailActivity umbrella() throws Exception {
 		MainActivity main = launch(logIn(ACCOUNT, PASSWORD));
@@ -32,8 +28,7 @@ public class GoodsTest extends AppTestCase {
 		IKnowActivity iknow = launch(shadowOf(main).getNextStartedActivity());
 		click(iknow, R.id.bt_ikonw);
 		GoodsShopActivity shop = launch(shadowOf(iknow).getNextStartedActivity());
-		ListView list = shop.findViewById(R.id.lv_goods);
-		waitFor(() -> list.getAdapter() != null);
+		ListView list = loaded(shop, R.id.lv_goods);
 		assertEquals(4, list.getAdapter().getCount());
 		View umbrella = item(list, 2);
 		assertEquals("折叠雨伞", text(umbrella, R.id.goods_name));
@@ -93,8 +88,7 @@ public class GoodsTest extends AppTestCase {
 		waitFor(() -> Staticvalue.loginname_zyy.length() > 0);
 		click(main, R.id.exchangerecord);
 		RecordOfConversion records = launch(shadowOf(main).getNextStartedActivity());
-		ListView list = records.findViewById(R.id.lv_history_item);
-		waitFor(() -> list.getAdapter() != null);
+		ListView list = loaded(records, R.id.lv_history_item);
 		assertEquals(2, list.getAdapter().getCount());
 		View first = item(list, 0);
 		assertEquals("折叠雨伞", text(first, R.id.goodshistory_name));

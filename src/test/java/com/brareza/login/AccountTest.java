@@ -2,12 +2,10 @@ package com.brareza.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -134,7 +132,7 @@ public class AccountTest extends AppTestCase {
 		waitFor(() -> outboxHas(ENROLLED + "\tvoice"));
 
 		Button resend = captcha.findViewById(R.id.next_step3);
-		assertEquals("60秒", resend.getText().toString().replace("59秒", "60秒"));
+		assertTrue(resend.getText().toString().matches("(59|60)秒"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("重发验证码(60)", resend.getText().toString());
 		resend.performClick();

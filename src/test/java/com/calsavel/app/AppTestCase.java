@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brareza.Global.Staticvalue;
@@ -138,6 +139,17 @@ public abstract class AppTestCase {
 
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The list of the activity once its request has answered. */
+	protected static ListView loaded(Activity activity, int id) {
+		ListView list = activity.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	protected static View item(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	protected static String text(View root, int id) {
