@@ -52,6 +52,12 @@ public class CaptchaActivity extends Activity implements View.OnClickListener {
 		time = new TimeCount(60000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initresource() {
 		invaText = (EditText) findViewById(R.id.et_regist_password);
 		findViewById(R.id.actionbarexit).setOnClickListener(this);
@@ -102,7 +108,7 @@ public class CaptchaActivity extends Activity implements View.OnClickListener {
 
 	private void nextStep() {
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.vendor.example/sms.php?action=getauth&auth="
+		http.send(HttpRequest.HttpMethod.GET, "https://api.vendor.example/sms.php?action=getauth&auth="
 						+ invaText.getText().toString() + "&mobile=" + numphone,
 				new RequestCallBack<String>() {
 					private String info;
@@ -151,7 +157,7 @@ public class CaptchaActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void sendCaptha() {
-		String url = "http://api.vendor.example/sms.php?action=auth&mobile=" + numphone;
+		String url = "https://api.vendor.example/sms.php?action=auth&mobile=" + numphone;
 		CCLog.e(TAG, "请求验证：" + url);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url,
@@ -189,7 +195,7 @@ public class CaptchaActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void sendVoice() {
-		String url = "http://api.vendor.example/sms.php?action=auth_audio&mobile=" + numphone;
+		String url = "https://api.vendor.example/sms.php?action=auth_audio&mobile=" + numphone;
 		Log.i(TAG, "请求验证：" + url);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url,

@@ -49,7 +49,6 @@ public class FindPasswdActivity extends Activity implements View.OnClickListener
 		//取出电话号码
 		getIntent();
 		Map<String, String> userinfo = SaveLoginstate.getUserInfo(getApplicationContext());
-		this.onPause();
 		if (userinfo.get("number")!=null) {
 			numphone=userinfo.get("number");
 		}
@@ -64,6 +63,12 @@ public class FindPasswdActivity extends Activity implements View.OnClickListener
 	*/
 	private void initTime() {
 		time = new TimeCount(60000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 	
 	
@@ -108,7 +113,7 @@ public class FindPasswdActivity extends Activity implements View.OnClickListener
 	 */
 	private void accessNet() {
 		  HttpUtils http = new HttpUtils();
-		  String url = "http://api.backend.example/sms.php?action=auth&mobile="+numphone;
+		  String url = "https://api.backend.example/sms.php?action=auth&mobile="+numphone;
 		  http.send(HttpRequest.HttpMethod.GET,
 		    url,
 		    new RequestCallBack<String>() {
@@ -154,7 +159,7 @@ public class FindPasswdActivity extends Activity implements View.OnClickListener
 	 * 发送验证码
 	 */
 	private void sendCaptha(){
-		String url = "http://api.backend.example/sms.php?action=auth&mobile="+numphone;//拼接字符串得到第URL
+		String url = "https://api.backend.example/sms.php?action=auth&mobile="+numphone;//拼接字符串得到第URL
 		Log.i(TAG, "请求验证："+url);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET,
@@ -196,7 +201,7 @@ public class FindPasswdActivity extends Activity implements View.OnClickListener
 	 */
 	private void invalidat() {
 		HttpUtils http = new HttpUtils();
-		String url= "http://api.backend.example/sms.php?action=getauth&auth="+et_captcha.getText().toString()+"&mobile="+numphone;//拼接得到url字符串
+		String url= "https://api.backend.example/sms.php?action=getauth&auth="+et_captcha.getText().toString()+"&mobile="+numphone;//拼接得到url字符串
 		http.send(HttpRequest.HttpMethod.GET,
 				url, new RequestCallBack<String>() {
 					private String info;

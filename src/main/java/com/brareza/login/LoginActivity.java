@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -135,7 +136,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	private void assessNet() {
 		HttpUtils http = new HttpUtils();
-		String url = "http://api.backend.example/user.php?action=login&mobile="+ loginnum.getText().toString()+ "&pwd="+ DigestUtils.md5Hex(loginpwd.getText().toString())+ "&platform=Android&devicetoken=ddd"; // 拼接url字符串
+		String url = "https://api.backend.example/user.php?action=login&mobile="+ Uri.encode(loginnum.getText().toString())+ "&pwd="+ DigestUtils.md5Hex(loginpwd.getText().toString())+ "&platform=Android&devicetoken=ddd"; // 拼接url字符串
 		http.send(HttpRequest.HttpMethod.POST, url, null,
 				new RequestCallBack<String>() {
 

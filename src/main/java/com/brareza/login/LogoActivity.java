@@ -3,6 +3,7 @@ package com.brareza.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,22 +96,18 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 		}
 		if (autoLogin) {
 			Map<String, String> userinfo = SaveLoginstate.getUserInfo(getApplicationContext());
-            this.onPause();
             if (userinfo.get("number")!=null) {
                   if (userinfo.get("password") != null) {
                        loginnum = userinfo.get("number");
                        loginpwd = userinfo.get("password");
                        assessNet();
-                       this.onStop();
                        autoLoginSucc = true;
                   }else{                                  
                        Intent i = new Intent(LogoActivity.this,LoginActivity.class);
                        startActivity(i);
-                       this.onStop();
                   }
             }
 		}
-		this.onResume();
 		super.onCreate(savedInstanceState);
 		MobclickAgent.onError(this);	// 异常统计
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -166,6 +163,12 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 		super.onPause();
 		MobclickAgent.onPause(this);	// 统计
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -218,7 +221,7 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void assessNet(){
-		   String url = "http://api.backend.example/user.php?action=login&mobile="+loginnum+"&pwd="+DigestUtils.md5Hex(loginpwd)+"&platform=Android&devicetoken=ddd"; //拼接url字符串
+		   String url = "https://api.backend.example/user.php?action=login&mobile="+Uri.encode(loginnum)+"&pwd="+DigestUtils.md5Hex(loginpwd)+"&platform=Android&devicetoken=ddd"; //拼接url字符串
 		   HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 					   url,null,					

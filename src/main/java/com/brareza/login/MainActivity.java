@@ -171,8 +171,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void OnDownloadEnd(int resultCode, String filePath) {
 				Log.i(TAG, "发现新版本OnDownloadEnd");
-				// The file is resolved from updateInfo, not from the filePath argument, and is
-				// handed straight to the installer.
+				// resultCode 1 means the download completed; a failed one is not installed. The
+				// file is resolved from updateInfo, not from the filePath argument.
+				if (resultCode != 1) {
+					return;
+				}
 				File f = UmengUpdateAgent.downloadedFile(
 						getApplicationContext(), updateInfo);
 				UmengUpdateAgent.startInstall(getApplicationContext(), f);
@@ -219,6 +222,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop stops the location client, so it starts again when the screen comes back.
+		mLocationClient.start();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		mLocationClient.stop();
@@ -231,18 +241,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		editor.commit(); 
 
-		try {
-			new Thread() {
-				@Override
-				public void run() {
-					// This runs on a separate thread, so the next initdata may read the flag
-					// before or after it changes. When it reads false, the activity-list request
-					// is skipped once.
-					isfirstNew = false;
-				};
-			}.start();
-		} catch (Exception e) {
-		}
+		// Set on the main thread, so the next initdata skips the activity-list request once.
+		isfirstNew = false;
 
 	}
 
@@ -515,10 +515,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else {
 				showExitConfirm();
 			}
+			return true;
 		}
-		// Returning true consumes every key, not only back, so no key reaches the default
-		// handling.
-		return true;
+		// Every other key, volume among them, gets the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -48,7 +48,6 @@ public class RegPhoneNumActivity extends Activity implements View.OnClickListene
 		case 1:// 忘记密码
 			title.setText("忘记密码");
 			Map<String, String> userInfo = SaveLoginstate.getUserInfo(getApplicationContext());
-			onPause();
 			if (userInfo.get("number") != null) {
 			     String loginnum=userInfo.get("number");
 			     phoneNum.setText(loginnum);
@@ -89,7 +88,7 @@ public class RegPhoneNumActivity extends Activity implements View.OnClickListene
 	}
 
 	private void accessNet() {
-		String url = "http://api.backend.example/sms.php?action=auth&mobile="+ phoneNum.getText().toString();
+		String url = "https://api.backend.example/sms.php?action=auth&mobile="+ Uri.encode(phoneNum.getText().toString());
 		CCLog.e(TAG, "请求验证：" + url);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -107,6 +106,8 @@ public class RegPhoneNumActivity extends Activity implements View.OnClickListene
 				try {
 					info = new JSONObject(result).getString("auth");
 				} catch (JSONException e) {
+					Toast.makeText(RegPhoneNumActivity.this, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
+					mDialog.dismiss();
 					return;
 				}
 				Intent intent = new Intent();
@@ -138,8 +139,8 @@ public class RegPhoneNumActivity extends Activity implements View.OnClickListene
 	}
 	private void accessNet1() {
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.backend.example/user.php?action=isregister&mobile="
-						+ phoneNum.getText().toString(),
+		http.send(HttpRequest.HttpMethod.GET, "https://api.backend.example/user.php?action=isregister&mobile="
+						+ Uri.encode(phoneNum.getText().toString()),
 						new RequestCallBack<String>() {
 
 							private String	info;
@@ -154,6 +155,8 @@ public class RegPhoneNumActivity extends Activity implements View.OnClickListene
 											responseInfo.result)
 											.getString("isregister");
 								} catch (JSONException e) {
+									Toast.makeText(RegPhoneNumActivity.this, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
+									mDialog.dismiss();
 									return ;
 								}
 								if (info.equals("unbind")) {//未注册

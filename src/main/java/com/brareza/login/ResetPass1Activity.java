@@ -78,7 +78,7 @@ public class ResetPass1Activity extends Activity implements View.OnClickListener
 	}
 	private void accessNet() {
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.backend.example/sms.php?action=auth&mobile="+phoneNum.getText().toString(), 
+		http.send(HttpRequest.HttpMethod.GET, "https://api.backend.example/sms.php?action=auth&mobile="+Uri.encode(phoneNum.getText().toString()), 
 				new RequestCallBack<String>() {
 
 			private  String info;
@@ -96,6 +96,7 @@ public class ResetPass1Activity extends Activity implements View.OnClickListener
 				} catch (JSONException e) {
 					Toast.makeText(ResetPass1Activity.this, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
 					Log.e(TAG,"auth JSONException..................");
+					mDialog.dismiss();
 					return;
 				}
 				Intent intent = new Intent();
@@ -118,7 +119,7 @@ public class ResetPass1Activity extends Activity implements View.OnClickListener
 	private void accessNet1() {
 		phoneNum = (EditText) findViewById(R.id.et_regist_username);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.backend.example/user.php?action=isregister&mobile="+phoneNum.getText().toString(),new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, "https://api.backend.example/user.php?action=isregister&mobile="+Uri.encode(phoneNum.getText().toString()),new RequestCallBack<String>() {
 
 			private String info;
 
@@ -130,6 +131,7 @@ public class ResetPass1Activity extends Activity implements View.OnClickListener
 				} catch (JSONException e) {
 					Toast.makeText(ResetPass1Activity.this, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
 					Log.e(TAG,"isregister JSONException..................");
+					mDialog.dismiss();
 					return;
 				}
 				if (info.equals("bind")) {

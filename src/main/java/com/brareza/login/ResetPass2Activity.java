@@ -45,6 +45,12 @@ public class ResetPass2Activity extends Activity implements View.OnClickListener
 	private void initTime() {
 		time = new TimeCount(60000, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	
 	private void initresource() {
 		invaText = (EditText) findViewById(R.id.et_regist_password);
@@ -68,14 +74,32 @@ public class ResetPass2Activity extends Activity implements View.OnClickListener
 			break;
 		case R.id.next_step3:
 			checking.setBackgroundResource(R.drawable.btn_info_grey_in_new_contact);
+			sendCaptha();
 			time.start();
 			break;
 		}
 	}
+	/**
+	 * 重新发送验证码
+	 */
+	private void sendCaptha() {
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.GET, "https://api.backend.example/sms.php?action=auth&mobile="+numphone,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						MyToast.showNetFail(getApplicationContext());
+					}
+				});
+	}
 	private void invalidat() {
 		HttpUtils http = new HttpUtils();
 	
-		http.send(HttpRequest.HttpMethod.GET, "http://api.backend.example/sms.php?action=getauth&auth="
+		http.send(HttpRequest.HttpMethod.GET, "https://api.backend.example/sms.php?action=getauth&auth="
 				+ invaText.getText().toString()+"&mobile="+numphone, 
 				new RequestCallBack<String>() {
 

@@ -86,7 +86,7 @@ public class ResetPass3Activity extends Activity implements View.OnClickListener
 	
 		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET,
-				"http://api.service.example/user.php?action=register&auth="+getValue+"&mobile="+numphone+"&pwd="+DigestUtils.md5Hex(pwd.getText().toString()),
+				"https://api.service.example/user.php?action=register&auth="+getValue+"&mobile="+numphone+"&pwd="+DigestUtils.md5Hex(pwd.getText().toString()),
 				new RequestCallBack<String>() {
 
 					@Override
@@ -98,6 +98,10 @@ public class ResetPass3Activity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (!SetPasswdActivity.registered(ResetPass3Activity.this, responseInfo.result)) {
+							mDialog.dismiss();
+							return;
+						}
 						startActivity(new Intent(ResetPass3Activity.this,LoginActivity.class));
 						mDialog.dismiss();
 						finish();

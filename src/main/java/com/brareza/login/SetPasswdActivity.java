@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsavel.app.R;
 import com.lidroid.xutils.HttpUtils;
@@ -20,6 +21,8 @@ import com.brareza.utils.MyToast;
 import com.brareza.utils.VerifyToast;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SetPasswdActivity extends Activity implements View.OnClickListener {
 
@@ -101,7 +104,7 @@ public class SetPasswdActivity extends Activity implements View.OnClickListener 
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.GET,
-				"http://api.service.example/user.php?action=register&auth="
+				"https://api.service.example/user.php?action=register&auth="
 						+ getValue
 						+ "&mobile="
 						+ numphone
@@ -118,6 +121,10 @@ public class SetPasswdActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (!registered(SetPasswdActivity.this, responseInfo.result)) {
+							mDialog.dismiss();
+							return;
+						}
 						startActivity(new Intent(SetPasswdActivity.this,
 								LoginActivity.class));
 						mDialog.dismiss();
@@ -138,7 +145,7 @@ public class SetPasswdActivity extends Activity implements View.OnClickListener 
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.GET,
-				"http://api.service.example/user.php?action=register&auth="
+				"https://api.service.example/user.php?action=register&auth="
 						+ getValue
 						+ "&mobile="
 						+ numphone
@@ -155,6 +162,10 @@ public class SetPasswdActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (!registered(SetPasswdActivity.this, responseInfo.result)) {
+							mDialog.dismiss();
+							return;
+						}
 						startActivity(new Intent(SetPasswdActivity.this,
 								LoginActivity.class));
 						mDialog.dismiss();
@@ -169,6 +180,22 @@ public class SetPasswdActivity extends Activity implements View.OnClickListener 
 
 	}
 	
+	/**
+	 * 服务器是否已设置密码，否则提示原因
+	 */
+	static boolean registered(Context context, String result) {
+		try {
+			JSONObject json = new JSONObject(result);
+			if ("true".equals(json.optString("register"))) {
+				return true;
+			}
+			Toast.makeText(context, json.optString("err_des"), Toast.LENGTH_SHORT).show();
+		} catch (JSONException e) {
+			Toast.makeText(context, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
+		}
+		return false;
+	}
+
 	private void progressbar(Context context, int layout) {
 		mDialog = new AlertDialog.Builder(this).create();
 		mDialog.show();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -100,6 +101,23 @@ public class AccountTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), className(logIn(ENROLLED, "654321")));
 	}
 
+	@Test
+	public void refusedPasswordIsToastedAndOpensNothing() throws Exception {
+		Intent[] starts = {new Intent(RuntimeEnvironment.getApplication(), SetPasswdActivity.class),
+				new Intent(RuntimeEnvironment.getApplication(), SetPasswdActivity.class).putExtra("param", 1),
+				new Intent(RuntimeEnvironment.getApplication(), ResetPass3Activity.class)};
+		for (Intent start : starts) {
+			Activity screen = launch(start.putExtra("numphone", ENROLLED).putExtra("getvalue", "000000"));
+			type(screen, R.id.f_password, "654321");
+			type(screen, R.id.f_repassword, "654321");
+			ShadowToast.reset();
+			click(screen, R.id.end);
+			waitForToast("验证码错误");
+			assertNull(shadowOf(screen).getNextStartedActivity());
+			assertFalse(screen.isFinishing());
+		}
+	}
+
 	private String dialogFor(Intent start, String mobile) {
 		RegPhoneNumActivity reg = launch(RegPhoneNumActivity.class, start);
 		type(reg, R.id.et_regist_username, mobile);
@@ -140,8 +158,12 @@ public class AccountTest extends AppTestCase {
 	}
 
 	private boolean outboxHas(String prefix) {
+		return outboxCount(prefix) > 0;
+	}
+
+	private long outboxCount(String prefix) {
 		try {
-			return Files.readAllLines(outbox.toPath()).stream().anyMatch(l -> l.startsWith(prefix));
+			return Files.readAllLines(outbox.toPath()).stream().filter(l -> l.startsWith(prefix)).count();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -198,6 +220,11 @@ public class AccountTest extends AppTestCase {
 		click(third, R.id.end);
 		assertEquals(LoginActivity.class.getName(), className(waitForStarted(third)));
 		assertEquals(MainActivity.class.getName(), className(logIn(ACCOUNT, "zxcvbn")));
+
+		long sent = outboxCount(ACCOUNT + "\tsms");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		click(second, R.id.next_step3);
+		waitFor(() -> outboxCount(ACCOUNT + "\tsms") > sent);
 
 		VerifyActivity verify = launch(VerifyActivity.class);
 		assertEquals("重置密码", text(verify, R.id.actionbar));
