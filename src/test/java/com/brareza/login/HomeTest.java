@@ -46,7 +46,8 @@ public class HomeTest extends AppTestCase {
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 
 		MainActivity main = home();
-		waitFor(() -> main.findViewById(R.id.img_newest).getVisibility() == View.VISIBLE);
+		waitFor(() -> main.findViewById(R.id.img_newest).getVisibility() == View.VISIBLE
+				&& text(main, R.id.scoreshow).length() > 0);
 		assertEquals("250", text(main, R.id.scoreshow));
 		assertEquals("阳光便利店", text(main, R.id.tv_storename));
 		assertEquals(7, SharedPreferencesUtils.getInt(app, "newestid", 0));
