@@ -50,7 +50,9 @@ if (mToast != null) {
 if(view == null){
 view = View.inflate(mContext, R.layout.dialog_style, null);
 }
+view.findViewById(R.id.tv_ctn_zyy1).setVisibility(View.GONE);
 TextView title = (TextView) view.findViewById(R.id.tv_ctn);
+title.setVisibility(View.VISIBLE);
 title.setText(text);
 title.setTextColor(Color.RED);
 title.setTextSize(size);
@@ -93,9 +95,11 @@ if (mToast != null) {
 if(view == null){
 view = View.inflate(mContext, R.layout.dialog_style, null);
 }
+view.findViewById(R.id.tv_ctn_zyy1).setVisibility(View.GONE);
 TextView title = (TextView) view.findViewById(R.id.tv_ctn);
+title.setVisibility(View.VISIBLE);
 title.setText(text);
-mToast.setGravity(Gravity.BOTTOM,0, 50);
+mToast.setGravity(Gravity.BOTTOM,0, y);
 mToast.setView(view);
 }else{
 mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);

@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsavel.app.R;
 import com.lidroid.xutils.HttpUtils;
@@ -65,7 +66,7 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 					loadUrl(url);
 					mDialog.dismiss();
 				} catch (JSONException e) {
-					return;
+					Toast.makeText(ActivityInfo.this, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
 				}
 				mDialog.dismiss();
 			}

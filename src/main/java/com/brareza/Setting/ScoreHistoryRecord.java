@@ -83,7 +83,7 @@ public class ScoreHistoryRecord extends Activity implements View.OnClickListener
 											RecordHistoryadapter  history_adapter =new RecordHistoryadapter(aBean,ScoreHistoryRecord.this);
 											listView.setAdapter(history_adapter);
 										} catch (Exception e) {
-											return;
+											Toast.makeText(ScoreHistoryRecord.this, R.string.net_json_excep, 0).show();
 										}
 										
 									  mDialog.dismiss();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsavel.app.R;
 import com.lidroid.xutils.HttpUtils;
@@ -68,13 +69,14 @@ public class ScoreRecord extends Activity implements View.OnClickListener{
 	}
 	private void accessNet(String aid) {
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.scorehost.example/qrcode.php?action=gethistory&activityid="+encodeParam(aid)+"&next=20&previous=1&"+"token="+Staticvalue.token, new RequestCallBack<String>() {			
+		http.send(HttpRequest.HttpMethod.GET, "https://api.scorehost.example/qrcode.php?action=gethistory&activityid="+encodeParam(aid)+"&next=20&previous=1&"+"token="+Staticvalue.token, new RequestCallBack<String>() {			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					aBean = GsonUtils.json2Bean(responseInfo.result, HistoryScoreItem.class);
 					setadapter();
 				} catch (Exception e) {
+					Toast.makeText(ScoreRecord.this, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
 				}
 				mDialog.dismiss();
 			}

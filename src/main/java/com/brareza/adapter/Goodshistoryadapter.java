@@ -75,11 +75,12 @@ public class Goodshistoryadapter extends BaseAdapter{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sfd = new SimpleDateFormat("yyyy年MM月dd日");
         Date date = null;
+		vHolder.goodshistory_exchanges.setText(sales.score);
 		try {
 			date = sdf.parse(sales.createtime);
 			vHolder.goodshistory_time.setText(sfd.format(date));
-			vHolder.goodshistory_exchanges.setText(sales.score);
 		} catch (Exception e) {
+			vHolder.goodshistory_time.setText(sales.createtime);
 			e.printStackTrace();
 		}
 		imageLoader.displayImage(sales.pic, vHolder.iv_exchangeduihuan, options, animateFirstListener);

@@ -25,6 +25,7 @@ import com.brareza.utils.ManagerUtils;
 import com.brareza.utils.MyToast;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -98,8 +99,9 @@ public class ConfirmGoodsActivity extends Activity implements View.OnClickListen
         goodNum.setText("兑换数量："+num);
 
         // The integer product is stored as a float, so 3 items at 20 points each show as 60.0;
-        // non-integer text in num or score throws here.
-        consume=Integer.parseInt(num)*Integer.parseInt(score);//交易花费
+        // an empty or non-integer count counts as 0 (the server refuses it), non-integer text in
+        // score throws here.
+        consume=NumberUtils.toInt(num)*Integer.parseInt(score);//交易花费
 
         goodScore.setText("消费积分："+consume);
         addrView.setText("收货地址："+addr);
@@ -185,6 +187,9 @@ public class ConfirmGoodsActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         MyToast.showNetFail(ConfirmGoodsActivity.this.getApplicationContext());
+                        // The request failed, so the order can be confirmed again.
+                        btn_comfireOrder.getBackground().setAlpha(255);
+                        btn_comfireOrder.setClickable(true);
                     }
                 });
     }

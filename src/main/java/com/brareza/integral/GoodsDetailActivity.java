@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -159,16 +160,16 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
             case R.id.b_plus:/*商品在点击兑换时商品-1*/
                 inputctn=etcount.getText().toString();
                 // Decreases only while the count is above 1, so this button never takes it below
-                // 1. Empty or non-numeric text throws.
-                if(Integer.valueOf(inputctn) > 1) {
-                    int count = Integer.valueOf(inputctn) - 1;
+                // 1. Empty or non-numeric text counts as 0.
+                if(NumberUtils.toInt(inputctn) > 1) {
+                    int count = NumberUtils.toInt(inputctn) - 1;
                     etcount.setText(String.valueOf(count));
                 }
                 break;
 
             case R.id.b_add:/*商品在点击兑换时商品+1*/
                 inputctn=etcount.getText().toString();
-                int count=Integer.valueOf(inputctn)+1;
+                int count=NumberUtils.toInt(inputctn)+1;
                 etcount.setText(String.valueOf(count));
                 break;
             case R.id.introduce_dh:

@@ -112,7 +112,7 @@ public class ScoreForDetailActivity extends Activity implements
 		final HttpUtils http = new HttpUtils();
 			http.send(
 					HttpRequest.HttpMethod.GET,
-					"http://api.vendor.example/goods.php?action=getexchange&exchangeid="+exchangedId+"&token="+Staticvalue.token,
+					"https://api.vendor.example/goods.php?action=getexchange&exchangeid="+exchangedId+"&token="+Staticvalue.token,
 					new RequestCallBack<String>() {
 						private String errctn;
 						private String receive_people;
@@ -120,6 +120,7 @@ public class ScoreForDetailActivity extends Activity implements
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							mDialog.dismiss();
 							if (responseInfo.result.contains("err_des")) {
 								try {
 									errctn = new JSONObject(responseInfo.result)
@@ -173,8 +174,9 @@ public class ScoreForDetailActivity extends Activity implements
 									} else {
 										receivename.setText("收货人姓名:"+ receive_people);
 									}
-									mDialog.dismiss();
 								} catch (Exception e) {
+									Toast.makeText(ScoreForDetailActivity.this, R.string.net_json_excep,
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 						}

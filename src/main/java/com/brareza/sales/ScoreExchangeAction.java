@@ -74,6 +74,10 @@ public class ScoreExchangeAction extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// 加载更多的底部一行，或数据未到时不响应
+				if (aBean == null || position >= aBean.activity.size()) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.putExtra("Aid", aBean.activity.get(position).id);
 				intent.putExtra("historyrecordname",
@@ -162,14 +166,14 @@ public class ScoreExchangeAction extends Activity implements View.OnClickListene
 
 	private void accessNet() {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://api.service.example/activity.php?action=getactivitylist&next="
+		httpUtils.send(HttpRequest.HttpMethod.POST,"https://api.service.example/activity.php?action=getactivitylist&next="
 						+ nextValue + "&previous=1&token="+Staticvalue.token,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						MyToast.showNetFail(getApplicationContext());
-
+						mDialog.dismiss();
 					}
 
 					@Override
@@ -189,13 +193,15 @@ public class ScoreExchangeAction extends Activity implements View.OnClickListene
 							if (proList != null) {
 								if (proList.size() != 0) {
 									if (proList.size() >= count && flag>0) {
-										Toast.makeText(ScoreExchangeAction.this, "全部加载完毕！", 1000).show();
+										Toast.makeText(ScoreExchangeAction.this, "全部加载完毕！", Toast.LENGTH_SHORT).show();
 									}
 								}
 								handler.sendEmptyMessage(0);
 							}
 							flag+=1;
 						} catch (Exception e) {
+							Toast.makeText(ScoreExchangeAction.this, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
+							mDialog.dismiss();
 						}
 					}
 				});

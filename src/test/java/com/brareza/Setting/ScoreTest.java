@@ -1,8 +1,11 @@
 package com.brareza.Setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -64,9 +67,26 @@ public class ScoreTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 7 + 1);
 		assertEquals("全部加载完毕！", ShadowToast.getTextOfLatestToast());
 
+		list.performItemClick(item(list, 7), 7, 0);
+		assertNull(shadowOf(sales).getNextStartedActivity());
+
 		list.performItemClick(item(list, 0), 0, 0);
 		Intent info = shadowOf(sales).getNextStartedActivity();
 		assertEquals(ActivityInfo.class.getName(), className(info));
 		assertEquals("7", info.getStringExtra("Aid"));
+	}
+
+	/** Each list screen closes its loading dialog and says so when the server refuses or can't be reached. */
+	@Test
+	public void refusedOrFailedListsCloseTheLoadingDialog() {
+		Activity[] screens = {launch(ScoreHistoryRecord.class), launch(ScoreExchangeAction.class)};
+		for (Activity screen : screens) {
+			waitFor(() -> !ReflectionHelpers.<Dialog>getField(screen, "mDialog").isShowing());
+		}
+		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+
+		System.setProperty("backend.url", "http://127.0.0.1:1");
+		ScoreExchangeAction unreachable = launch(ScoreExchangeAction.class);
+		waitFor(() -> !ReflectionHelpers.<Dialog>getField(unreachable, "mDialog").isShowing());
 	}
 }

@@ -1,9 +1,11 @@
 package com.brareza.integral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -50,6 +52,10 @@ public class GoodsTest extends AppTestCase {
 	public void exchangeThreeUmbrellasTakesTheirPoints() throws Exception {
 		GoodsDetailActivity detail = umbrella();
 		assertEquals("折叠雨伞", text(detail, R.id.tv_goodid));
+		type(detail, R.id.et_count, "");
+		click(detail, R.id.b_plus);
+		click(detail, R.id.b_add);
+		assertEquals("1", text(detail, R.id.et_count));
 		for (int i = 0; i < 2; i++) {
 			click(detail, R.id.b_add);
 		}
@@ -73,12 +79,17 @@ public class GoodsTest extends AppTestCase {
 	}
 
 	@Test
-	public void tooFewPointsShowsTheFailureWithTheReason() throws Exception {
-		ConfirmGoodsActivity confirm = order(umbrella(), "6");
-		click(confirm, R.id.btn_comfireOrder);
-		waitForDialog();
-		assertEquals("兑换失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertContains("积分不足", dialogMessage());
+	public void tooFewPointsOrNoCountShowsTheFailureWithTheReason() throws Exception {
+		GoodsDetailActivity detail = umbrella();
+		String[][] cases = {{"6", "积分不足"}, {"", "兑换数量不正确"}};
+		for (String[] c : cases) {
+			ConfirmGoodsActivity confirm = order(detail, c[0]);
+			ShadowAlertDialog.reset();
+			click(confirm, R.id.btn_comfireOrder);
+			waitForDialog();
+			assertEquals("兑换失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+			assertContains(c[1], dialogMessage());
+		}
 		assertEquals("250", Staticvalue.userscore);
 	}
 
@@ -106,5 +117,9 @@ public class GoodsTest extends AppTestCase {
 		assertEquals("配送地址: 广州市天河区体育西路1号", text(detail, R.id.ps_address));
 		assertEquals("收货人姓名:zhangwei", text(detail, R.id.receiver_name));
 		assertTrue(text(detail, R.id.ex_time).matches("兑换时间: \\d{4}-\\d{2}-\\d{2}"));
+
+		ScoreForDetailActivity unknown = launch(new Intent(open).putExtra("exchangeid", "99"));
+		waitForToast("兑换记录不存在");
+		assertFalse(ReflectionHelpers.<Dialog>getField(unknown, "mDialog").isShowing());
 	}
 }
