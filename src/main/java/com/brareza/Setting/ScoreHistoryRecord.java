@@ -74,7 +74,7 @@ public class ScoreHistoryRecord extends Activity implements View.OnClickListener
 										try {
 											ScordHistoryRecord aBean =GsonUtils.json2Bean(responseInfo.result, ScordHistoryRecord.class);
 											if(aBean.activity.size()==0){
-												Toast.makeText(ScoreHistoryRecord.this, "暂时没有积分获取记录", 0).show();
+												Toast.makeText(ScoreHistoryRecord.this, "暂时没有积分获取记录", Toast.LENGTH_SHORT).show();
 											}
 											scordhistorylist = new ArrayList<RecordDetail>();
 											for(RecordDetail recordDetail: aBean.activity){
@@ -83,7 +83,7 @@ public class ScoreHistoryRecord extends Activity implements View.OnClickListener
 											RecordHistoryadapter  history_adapter =new RecordHistoryadapter(aBean,ScoreHistoryRecord.this);
 											listView.setAdapter(history_adapter);
 										} catch (Exception e) {
-											Toast.makeText(ScoreHistoryRecord.this, R.string.net_json_excep, 0).show();
+											Toast.makeText(ScoreHistoryRecord.this, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
 										}
 										
 									  mDialog.dismiss();

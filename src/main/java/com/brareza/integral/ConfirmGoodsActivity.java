@@ -126,8 +126,8 @@ public class ConfirmGoodsActivity extends Activity implements View.OnClickListen
                 String jishu=Staticvalue.userscore;
                 intent.putExtra("userscore",jishu);
 
-                // -1 is RESULT_OK, the only result code the caller reads the userscore extra from.
-                setResult(-1, intent);
+                // RESULT_OK is the only result code the caller reads the userscore extra from.
+                setResult(RESULT_OK, intent);
                 btn_comfireOrder.getBackground().setAlpha(255);
 
 
@@ -241,7 +241,7 @@ public class ConfirmGoodsActivity extends Activity implements View.OnClickListen
             Intent intent=new Intent(this, GoodsDetailActivity.class);
             String jishu=Staticvalue.userscore;
             intent.putExtra("userscore",jishu);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             flag=true;
         } else {

@@ -186,8 +186,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                 bundle.putString("mobile",mobile);
                 intent.putExtras(bundle);
                 intent.setClass(this, ConfirmGoodsActivity.class);
-                // Request code 1 equals REQUEST_CODE; onActivityResult does not check it.
-                startActivityForResult(intent,1);
+                // onActivityResult does not check the request code.
+                startActivityForResult(intent,REQUEST_CODE);
 
                 break;
             case R.id.actionbarexit:
@@ -195,7 +195,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                 // str holds the balance returned by ConfirmGoodsActivity, or null if no result
                 // came back.
                 intent1.putExtra("userscore", str);
-                setResult(-1, intent1);
+                setResult(RESULT_OK, intent1);
                 GoodsDetailActivity.this.finish();
                 break;
             default:
@@ -274,7 +274,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-         // Only RESULT_OK is read, and ConfirmGoodsActivity always returns -1 with a userscore
+         // Only RESULT_OK is read, and ConfirmGoodsActivity always returns it with a userscore
          // extra.
          if(resultCode==Activity.RESULT_OK){//data为B中回传的Intent
 
@@ -292,7 +292,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
             Intent intent1=new Intent(this, GoodsShopActivity.class);
 
             // Back returns RESULT_OK without the userscore extra that the exit button adds.
-            setResult(-1, intent1);
+            setResult(RESULT_OK, intent1);
             GoodsDetailActivity.this.finish();
             flag=true;
         } else {

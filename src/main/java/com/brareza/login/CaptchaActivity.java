@@ -18,6 +18,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.brareza.Global.Staticvalue;
 import com.brareza.utils.CCLog;
 import com.brareza.utils.MyToast;
 
@@ -133,8 +134,8 @@ public class CaptchaActivity extends Activity implements View.OnClickListener {
 										.toString());
 								intent.putExtra("numphone", numphone);
 								Log.e(TAG, "当前状态：" + param);
-								if (param == 1) {
-									intent.putExtra("param", 1);
+								if (param == Staticvalue.FORGET) {
+									intent.putExtra("param", Staticvalue.FORGET);
 								}
 								startActivity(intent);
 								finish();

@@ -17,6 +17,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.brareza.Global.Staticvalue;
 import com.brareza.utils.MyToast;
 import com.brareza.utils.SaveLoginstate;
 
@@ -219,7 +220,7 @@ public class FindPasswdActivity extends Activity implements View.OnClickListener
 								   intent.setClass(FindPasswdActivity.this,SetPasswdActivity.class);
 								   intent.putExtra("getvalue",et_captcha.getText().toString());//验证码
 								   intent.putExtra("numphone", numphone);//手机号码
-								   intent.putExtra("param", 2);// 传值2，则是找回密码
+								   intent.putExtra("param", Staticvalue.MODIFYPASW);// 传值2，则是找回密码
 								   startActivity(intent);//启动Intent意图
 								   finish();
 							}else if (info.equals("false")) {//如果验证码有误

@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.forget:// 找回密码
 			Intent intent = new Intent(); // 创建一个Intent意图对象
-			intent.putExtra("param", 1);
+			intent.putExtra("param", Staticvalue.FORGET);
 			intent.setClass(this, RegPhoneNumActivity.class);// 设置将要启动的Activity
 			startActivity(intent);// 启动Intent指定的Activity
 			break;
@@ -112,7 +112,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			case -1:// 系统界面启动
 				finish();
 				break;
-			case 0:
+			case Staticvalue.lOGOUT:
 				back2Logo();// 返回启动页
 				break;
 			}

@@ -45,7 +45,7 @@ public class RegPhoneNumActivity extends Activity implements View.OnClickListene
 		
 		param=getIntent().getIntExtra("param", -1);
 		switch (param) {
-		case 1:// 忘记密码
+		case Staticvalue.FORGET:// 忘记密码
 			title.setText("忘记密码");
 			Map<String, String> userInfo = SaveLoginstate.getUserInfo(getApplicationContext());
 			if (userInfo.get("number") != null) {
@@ -117,9 +117,9 @@ public class RegPhoneNumActivity extends Activity implements View.OnClickListene
 				 CCLog.e(TAG, "注册手机号的auth已获取");
 				 CCLog.e(TAG, "当前注册手机号："+phoneNum.getText().toString());
 				 CCLog.e(TAG, "当前状态："+param);
-				 if(param==1){
+				 if(param==Staticvalue.FORGET){
 					 //忘记密码模式
-				     intent.putExtra("param", 1);  
+				     intent.putExtra("param", Staticvalue.FORGET);  
 				 }
 				 startActivity(intent);
 				 finish();
@@ -160,14 +160,14 @@ public class RegPhoneNumActivity extends Activity implements View.OnClickListene
 									return ;
 								}
 								if (info.equals("unbind")) {//未注册
-								    if(param==1){
+								    if(param==Staticvalue.FORGET){
 								    	//如果是重设密码
 								    	unbindAlter();//重设密码，未注册用户弹窗
 								    }else{
 								    	accessNet();
 								    }
 								} else if(info.equals("bind")) {//已注册
-									if(param==1){
+									if(param==Staticvalue.FORGET){
 										//如果是重设密码
 										accessNet();
 									}else{

@@ -20,6 +20,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.brareza.Global.Staticvalue;
 import com.brareza.utils.MyToast;
 
 import org.json.JSONException;
@@ -41,7 +42,7 @@ public class ResetPass1Activity extends Activity implements View.OnClickListener
 		
 		param=getIntent().getIntExtra("param", -1);
 		switch (param) {
-		case 1:
+		case Staticvalue.FORGET:
 			break;
 
 		default:

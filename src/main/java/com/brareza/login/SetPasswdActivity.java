@@ -17,6 +17,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.brareza.Global.Staticvalue;
 import com.brareza.utils.MyToast;
 import com.brareza.utils.VerifyToast;
 
@@ -45,12 +46,12 @@ public class SetPasswdActivity extends Activity implements View.OnClickListener 
 		initresource();
 		param=intent.getIntExtra("param", -1);
 		switch (param) {
-		case 1:
+		case Staticvalue.FORGET:
 			title.setText("设置新密码");
 			pwd.setHint("输入新密码");
 			repwd.setHint("再次输入新密码");
 			break;
-		case 2:
+		case Staticvalue.MODIFYPASW:
 			title.setText("修改密码");
 			pwd.setHint("输入新密码");
 			repwd.setHint("再次输入新密码");
@@ -86,7 +87,7 @@ public class SetPasswdActivity extends Activity implements View.OnClickListener 
 			if (!VerifyToast.verifyPW(pass, repass, getApplicationContext())) {
 			} else {
 				progressbar(this, R.layout.loading_progress);
-				if(param==1){
+				if(param==Staticvalue.FORGET){
 					assessNetForgetPW();
 				}else{
 				assessNet();

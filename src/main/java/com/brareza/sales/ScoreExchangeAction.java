@@ -189,7 +189,7 @@ public class ScoreExchangeAction extends Activity implements View.OnClickListene
 							
 							CCLog.e("兑换活动List：", "加载数据...."
 									+ aBean.activity);
-							listView.setSelection(lastVisibleIndex - 5);
+							listView.setSelection(lastVisibleIndex - MaxDateNum);
 							if (proList != null) {
 								if (proList.size() != 0) {
 									if (proList.size() >= count && flag>0) {
