@@ -64,7 +64,6 @@ public class ActivityInfo extends Activity implements View.OnClickListener {
 					JSONObject json =new JSONObject(responseInfo.result);
 					String url =json.getString("url");
 					loadUrl(url);
-					mDialog.dismiss();
 				} catch (JSONException e) {
 					Toast.makeText(ActivityInfo.this, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
 				}

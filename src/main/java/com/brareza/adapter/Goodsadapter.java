@@ -63,8 +63,6 @@ public class Goodsadapter extends BaseAdapter {
 			vHolder = (ViewHolder) convertView.getTag();
 		}
 		Goodslsit.Goods sales = goodslist.get(position);		
-		ViewGroup.LayoutParams nameLayout = vHolder.goods_name.getLayoutParams();
-		int width = nameLayout.width;
 		vHolder.goods_name.setText(sales.name);
 		vHolder.goods_price.setText("￥"+sales.price);
 		vHolder.goods_exchanges.setText(sales.point);

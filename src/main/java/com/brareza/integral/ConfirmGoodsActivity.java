@@ -123,8 +123,7 @@ public class ConfirmGoodsActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.actionbarexit:
                 Intent intent=new Intent(this, GoodsDetailActivity.class);
-                String jishu=Staticvalue.userscore;
-                intent.putExtra("userscore",jishu);
+                intent.putExtra("userscore",Staticvalue.userscore);
 
                 // RESULT_OK is the only result code the caller reads the userscore extra from.
                 setResult(RESULT_OK, intent);
@@ -155,7 +154,6 @@ public class ConfirmGoodsActivity extends Activity implements View.OnClickListen
                                 errctn = new JSONObject(responseInfo.result).getString("err_des");
                                 if(!StringUtils.isEmpty(errctn)) {
                                     String info="您的积分余额："+Staticvalue.userscore+"\n本次订单消费："+consume+"\n"+errctn;
-                                    String s="<font color=red>兑换失败!</br>您的积分余额："+Staticvalue.userscore+"</br>本次订单消费："+consume+"</br>"+errctn+"</font>";
 
                                     showFailAlter(info);
                                 }
@@ -239,8 +237,7 @@ public class ConfirmGoodsActivity extends Activity implements View.OnClickListen
         // consumes the event.
         if(keyCode==KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN) {
             Intent intent=new Intent(this, GoodsDetailActivity.class);
-            String jishu=Staticvalue.userscore;
-            intent.putExtra("userscore",jishu);
+            intent.putExtra("userscore",Staticvalue.userscore);
             setResult(RESULT_OK, intent);
             finish();
             flag=true;

@@ -134,12 +134,8 @@ public class ScoreForDetailActivity extends Activity implements
 									Log.e(TAG, "err_des JSONException..................");
 								}
 							} else if (responseInfo.result.contains("exchangeid")) {
-								int i = 0;
-								JSONObject json = null;
 								try {
-									if (i == 0) {
-										json = new JSONObject(responseInfo.result);
-									}
+									JSONObject json = new JSONObject(responseInfo.result);
 									tv_beername.setText(json.getString("name"));
 									imageLoader.displayImage(json.getString("pic"),
 											ex_duihuan_icon, GlobalParams.OPTIONS,

@@ -48,7 +48,6 @@ public class FindPasswdActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_findpasswd);
 		//取出电话号码
-		getIntent();
 		Map<String, String> userinfo = SaveLoginstate.getUserInfo(getApplicationContext());
 		if (userinfo.get("number")!=null) {
 			numphone=userinfo.get("number");

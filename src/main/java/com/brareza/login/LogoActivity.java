@@ -115,8 +115,7 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 		initresource();//初始化资源
 		// 更新在线参数，并读取在线配置的电话号码
 		com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
-		String um_phone_value = com.umeng.analytics.MobclickAgent.getConfigParams(this, "phonenumber");
-		Staticvalue.um_phonenumber = um_phone_value;
+		Staticvalue.um_phonenumber = com.umeng.analytics.MobclickAgent.getConfigParams(this, "phonenumber");
 	}
 	public static String getDeviceInfo(Context context) {
         try{

@@ -263,14 +263,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							MyToast.showNetFail((getApplicationContext()));
+							MyToast.showNetFail(getApplicationContext());
 						}
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
-								JSONObject object;
-								object = new JSONObject(responseInfo.result);
+								JSONObject object = new JSONObject(responseInfo.result);
 								CCLog.e("首页获取个人信息：", "数据 -> " + responseInfo.result);
 								String score = object.getString("score");
 								String storename = object.getString("store");
@@ -481,10 +480,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				StringBuffer sb = new StringBuffer(256);
-				sb.append(location.getLatitude());
-				sb.append("\nlontitude : ");
-				sb.append(location.getLongitude());
 				Staticvalue.getLatitude = location.getLatitude();
 				Staticvalue.getLotitude = location.getLongitude();
 				Log.i(TAG, "baidu:" + Staticvalue.getLatitude + " "

@@ -90,8 +90,6 @@ public class ResetPass1Activity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result=responseInfo.result;
-				
 				try {
 					info = new JSONObject(responseInfo.result).getString("auth");
 				} catch (JSONException e) {
@@ -126,7 +124,6 @@ public class ResetPass1Activity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result =responseInfo.result;
 				try {
 					info = new JSONObject(responseInfo.result).getString("isregister");
 				} catch (JSONException e) {

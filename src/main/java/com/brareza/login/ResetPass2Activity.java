@@ -112,7 +112,6 @@ public class ResetPass2Activity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String result=responseInfo.result;
 						try {
 							info = new JSONObject(responseInfo.result).getString("getauth");
 							  if(info.equals("true")){//是否跳转下一界面

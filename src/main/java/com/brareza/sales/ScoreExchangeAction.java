@@ -89,7 +89,7 @@ public class ScoreExchangeAction extends Activity implements View.OnClickListene
 
 	}
 
-	@SuppressLint({ "InflateParams", "InflateParams" })
+	@SuppressLint("InflateParams")
 	public void initresource() {
 		findViewById(R.id.actionbarexit).setOnClickListener(this);
 		findViewById(R.id.actionbar).setOnClickListener(this);
