@@ -20,8 +20,8 @@ public class Staticvalue {
 	public static  String   loginname_zyy="";
 	public static  String   useraddress="";
 	public static  String  OLDSTRING="";
-	public static   double  getLatitude=0;//纬度
-	public static   double  getLotitude=0;
+	public static   double  latitude=0;//纬度
+	public static   double  longitude=0;
 	public static boolean  SCORECHANGED=true;//积分是否更新
 	public static  boolean CHECKUPDATE=false;//更新检测
 	public static int WIDTH=480;

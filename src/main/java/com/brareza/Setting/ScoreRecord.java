@@ -109,8 +109,8 @@ public class ScoreRecord extends Activity implements View.OnClickListener{
 		for(HistoryScoreItem.Cleanrecord cleanrecord:aBean.item ){
 			itemrecordlist.add(cleanrecord);
 		}
-		cleancordadapter RecordHistoryadapter = new cleancordadapter(itemrecordlist,this);
-		liView.setAdapter(RecordHistoryadapter);
+		cleancordadapter adapter = new cleancordadapter(itemrecordlist,this);
+		liView.setAdapter(adapter);
 		
 	}
 }

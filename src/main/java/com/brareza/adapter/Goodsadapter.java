@@ -62,11 +62,11 @@ public class Goodsadapter extends BaseAdapter {
 		}else{
 			vHolder = (ViewHolder) convertView.getTag();
 		}
-		Goodslsit.Goods sales = goodslist.get(position);		
-		vHolder.goods_name.setText(sales.name);
-		vHolder.goods_price.setText("￥"+sales.price);
-		vHolder.goods_exchanges.setText(sales.point);
-		imageLoader.displayImage(sales.pic, vHolder.iv_duihuan, options, animateFirstListener);
+		Goodslsit.Goods goods = goodslist.get(position);		
+		vHolder.goods_name.setText(goods.name);
+		vHolder.goods_price.setText("￥"+goods.price);
+		vHolder.goods_exchanges.setText(goods.point);
+		imageLoader.displayImage(goods.pic, vHolder.iv_duihuan, options, animateFirstListener);
 		return convertView;
 	}
 	class ViewHolder {

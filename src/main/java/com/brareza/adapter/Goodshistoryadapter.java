@@ -67,23 +67,23 @@ public class Goodshistoryadapter extends BaseAdapter{
 		}else{
 			vHolder = (ViewHolder) convertView.getTag();
 		}
-		Exchangelist.Goodshistory sales = goodshistory.get(position);	
-		System.out.println(sales.name+sales.createtime+sales.score);
-		vHolder.goodshistory_name.setText(sales.name);
+		Exchangelist.Goodshistory history = goodshistory.get(position);	
+		System.out.println(history.name+history.createtime+history.score);
+		vHolder.goodshistory_name.setText(history.name);
 		vHolder.goodshistory_name.setEllipsize(TextUtils.TruncateAt.END);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sfd = new SimpleDateFormat("yyyy年MM月dd日");
         Date date = null;
-		vHolder.goodshistory_exchanges.setText(sales.score);
+		vHolder.goodshistory_exchanges.setText(history.score);
 		try {
-			date = sdf.parse(sales.createtime);
+			date = sdf.parse(history.createtime);
 			vHolder.goodshistory_time.setText(sfd.format(date));
 		} catch (Exception e) {
-			vHolder.goodshistory_time.setText(sales.createtime);
+			vHolder.goodshistory_time.setText(history.createtime);
 			e.printStackTrace();
 		}
-		imageLoader.displayImage(sales.pic, vHolder.iv_exchangeduihuan, options, animateFirstListener);
+		imageLoader.displayImage(history.pic, vHolder.iv_exchangeduihuan, options, animateFirstListener);
 		return convertView;
 	}
 	class ViewHolder {

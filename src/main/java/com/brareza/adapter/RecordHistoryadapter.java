@@ -56,14 +56,13 @@ public class RecordHistoryadapter extends BaseAdapter implements ListAdapter {
 		vHolder.historyrecordname.setText(recordDetail.name);
 		vHolder.oldrecordhistory.setText(recordDetail.score);
 		vHolder.lastcleantime.setText("最后扫描时间:"+recordDetail.lasttime);
-		final String activityid = recordDetail.name;
+		final String activityname = recordDetail.name;
 		final String Aid = recordDetail.id;
-		final String activityscore = recordDetail.name;
 		vHolder.accessscore.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("activitys",activityscore);
+				intent.putExtra("activitys",activityname);
 				intent.putExtra("Aid", Aid);
 				intent.setClass(context, ScoreRecord.class);
 				context.startActivity(intent);
@@ -74,7 +73,7 @@ public class RecordHistoryadapter extends BaseAdapter implements ListAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("Aid", Aid);
-				intent.putExtra("historyrecordname", activityid);
+				intent.putExtra("historyrecordname", activityname);
 				intent.setClass(context, ActivityInfo.class);
 				context.startActivity(intent);
 				

@@ -17,7 +17,7 @@ public class TipsToast extends Toast {
 		super(context);
 	}
 
-	public static TipsToast makeText_3(Context context, int msgResId, int duration) {
+	public static TipsToast makeText(Context context, int msgResId, int duration) {
 		TipsToast result = new TipsToast(context);
 		View view = View.inflate(context, R.layout.view_tips, null);
 		((TextView) view.findViewById(R.id.tips_msg)).setText(msgResId);

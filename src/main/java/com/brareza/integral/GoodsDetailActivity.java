@@ -58,7 +58,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
     private EditText etcount;
     private static TipsToast tipsToast;
     private static final int REQUEST_CODE=1;
-    private String str;
+    private String userscore;
     private String addr="";
     private String people="";
     private String mobile="";
@@ -192,9 +192,9 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.actionbarexit:
                 Intent intent1=new Intent(this, GoodsShopActivity.class);
-                // str holds the balance returned by ConfirmGoodsActivity, or null if no result
+                // userscore holds the balance returned by ConfirmGoodsActivity, or null if no result
                 // came back.
-                intent1.putExtra("userscore", str);
+                intent1.putExtra("userscore", userscore);
                 setResult(RESULT_OK, intent1);
                 GoodsDetailActivity.this.finish();
                 break;
@@ -229,7 +229,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
             // alive.
             if(Build.VERSION.SDK_INT < 14)		tipsToast.cancel();
         } else {
-            tipsToast = TipsToast.makeText_3(getApplication().getBaseContext(), msgResId, Toast.LENGTH_SHORT);
+            tipsToast = TipsToast.makeText(getApplication().getBaseContext(), msgResId, Toast.LENGTH_SHORT);
         }
         tipsToast.show();
         tipsToast.setIcon(iconResId);
@@ -278,7 +278,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
          // extra.
          if(resultCode==Activity.RESULT_OK){//data为B中回传的Intent
 
-             str =data.getExtras().getString("userscore");//得到新Activity 关闭后返回的数据
+             userscore =data.getExtras().getString("userscore");//得到新Activity 关闭后返回的数据
 
         }
 

@@ -194,7 +194,7 @@ public class ScoreForDetailActivity extends Activity implements
 				tipsToast.cancel();
 			}
 		} else {
-			tipsToast = TipsToast.makeText_3(getApplication()
+			tipsToast = TipsToast.makeText(getApplication()
 					.getBaseContext(), msgRes, Toast.LENGTH_SHORT);
 		}
 

@@ -480,10 +480,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				Staticvalue.getLatitude = location.getLatitude();
-				Staticvalue.getLotitude = location.getLongitude();
-				Log.i(TAG, "baidu:" + Staticvalue.getLatitude + " "
-						+ Staticvalue.getLotitude);
+				Staticvalue.latitude = location.getLatitude();
+				Staticvalue.longitude = location.getLongitude();
+				Log.i(TAG, "baidu:" + Staticvalue.latitude + " "
+						+ Staticvalue.longitude);
 			}
 		}
 
@@ -550,11 +550,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// With RESULT_OK, data must be non-null and carry extras, or this line throws.
 		if (resultCode == RESULT_OK) {
 			// 得到传回的数据
-			String str = data.getExtras().getString("userscore");
+			String userscore = data.getExtras().getString("userscore");
 			Message msg = new Message();
 			msg.what = 1;
 			Bundle bundle1 = new Bundle();
-			bundle1.putString("userscore", str);
+			bundle1.putString("userscore", userscore);
 			msg.setData(bundle1);
 			handler.sendMessage(msg);
 		}

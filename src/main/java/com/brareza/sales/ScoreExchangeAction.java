@@ -47,7 +47,7 @@ public class ScoreExchangeAction extends Activity implements View.OnClickListene
 	private Dialog mDialog;
 	private int count = 0;
 	private ActivityBean aBean;
-	private int flag=0;
+	private int loadedTimes=0;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -192,13 +192,13 @@ public class ScoreExchangeAction extends Activity implements View.OnClickListene
 							listView.setSelection(lastVisibleIndex - MaxDateNum);
 							if (proList != null) {
 								if (proList.size() != 0) {
-									if (proList.size() >= count && flag>0) {
+									if (proList.size() >= count && loadedTimes>0) {
 										Toast.makeText(ScoreExchangeAction.this, "全部加载完毕！", Toast.LENGTH_SHORT).show();
 									}
 								}
 								handler.sendEmptyMessage(0);
 							}
-							flag+=1;
+							loadedTimes+=1;
 						} catch (Exception e) {
 							Toast.makeText(ScoreExchangeAction.this, R.string.net_json_excep, Toast.LENGTH_SHORT).show();
 							mDialog.dismiss();

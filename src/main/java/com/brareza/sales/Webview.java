@@ -16,7 +16,7 @@ import com.calsavel.app.R;
 public class Webview extends Activity implements View.OnClickListener {
 
 	private WebView mWebView;
-	private String uRL, name;
+	private String url, name;
 	private Dialog mDialog;
 
 	@Override
@@ -24,10 +24,10 @@ public class Webview extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
 		progressbar(this, R.layout.loading_progress);
-		uRL = getIntent().getStringExtra("url");
+		url = getIntent().getStringExtra("url");
 		name = getIntent().getStringExtra("name");
 		mWebView = (WebView) this.findViewById(R.id.my_webview);
-		mWebView.loadUrl(uRL);
+		mWebView.loadUrl(url);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setUseWideViewPort(true);

@@ -51,8 +51,8 @@ public class HomeTest extends AppTestCase {
 		assertEquals("250", text(main, R.id.scoreshow));
 		assertEquals("阳光便利店", text(main, R.id.tv_storename));
 		assertEquals(7, SharedPreferencesUtils.getInt(app, "newestid", 0));
-		assertEquals(23.13, Staticvalue.getLatitude, 1e-9);
-		assertEquals(113.26, Staticvalue.getLotitude, 1e-9);
+		assertEquals(23.13, Staticvalue.latitude, 1e-9);
+		assertEquals(113.26, Staticvalue.longitude, 1e-9);
 	}
 
 	@Test
