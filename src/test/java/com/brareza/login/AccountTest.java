@@ -104,7 +104,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void refusedPasswordIsToastedAndOpensNothing() throws Exception {
 		Intent[] starts = {new Intent(RuntimeEnvironment.getApplication(), SetPasswdActivity.class),
-				new Intent(RuntimeEnvironment.getApplication(), SetPasswdActivity.class).putExtra("param", 1),
+				new Intent(RuntimeEnvironment.getApplication(), SetPasswdActivity.class).putExtra("param", Staticvalue.FORGET),
 				new Intent(RuntimeEnvironment.getApplication(), ResetPass3Activity.class)};
 		for (Intent start : starts) {
 			Activity screen = launch(start.putExtra("numphone", ENROLLED).putExtra("getvalue", "000000"));
@@ -133,7 +133,7 @@ public class AccountTest extends AppTestCase {
 		Intent register = new Intent(RuntimeEnvironment.getApplication(), RegPhoneNumActivity.class);
 		assertContains("已被注册", dialogFor(register, ACCOUNT));
 		assertContains("尚未被登记", dialogFor(register, UNKNOWN));
-		Intent forgot = new Intent(register).putExtra("param", 1);
+		Intent forgot = new Intent(register).putExtra("param", Staticvalue.FORGET);
 		assertContains("未注册", dialogFor(forgot, ENROLLED));
 		assertContains("尚未被登记", dialogFor(forgot, UNKNOWN));
 	}
@@ -174,9 +174,9 @@ public class AccountTest extends AppTestCase {
 		LoginActivity login = launch(LoginActivity.class);
 		click(login, R.id.forget);
 		Intent captcha = askNumber(shadowOf(login).getNextStartedActivity(), ACCOUNT);
-		assertEquals(1, captcha.getIntExtra("param", -1));
+		assertEquals(Staticvalue.FORGET, captcha.getIntExtra("param", -1));
 		Intent set = enterCode(captcha, ACCOUNT);
-		assertEquals(1, set.getIntExtra("param", -1));
+		assertEquals(Staticvalue.FORGET, set.getIntExtra("param", -1));
 		setPassword(set, "abcdef");
 		assertEquals(MainActivity.class.getName(), className(logIn(ACCOUNT, "abcdef")));
 	}
@@ -193,7 +193,7 @@ public class AccountTest extends AppTestCase {
 		type(find, R.id.et_captcha, lastCode(ACCOUNT));
 		click(find, R.id.btn_next);
 		Intent set = waitForStarted(find);
-		assertEquals(2, set.getIntExtra("param", -1));
+		assertEquals(Staticvalue.MODIFYPASW, set.getIntExtra("param", -1));
 		setPassword(set, "qwerty");
 		assertEquals(MainActivity.class.getName(), className(logIn(ACCOUNT, "qwerty")));
 	}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brareza.Global.Staticvalue;
+import com.brareza.login.LoginActivity;
 import com.brareza.utils.ManagerUtils;
 
 import java.io.File;
@@ -175,7 +176,7 @@ public abstract class AppTestCase {
 
 	/** Logs in through LoginActivity and answers the MainActivity intent it starts. */
 	protected Intent logIn(String mobile, String password) {
-		com.brareza.login.LoginActivity login = launch(com.brareza.login.LoginActivity.class);
+		LoginActivity login = launch(LoginActivity.class);
 		type(login, R.id.loginnum, mobile);
 		type(login, R.id.loginpwd, password);
 		click(login, R.id.nowlogin);
