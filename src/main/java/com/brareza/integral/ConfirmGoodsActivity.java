@@ -69,8 +69,8 @@ public class ConfirmGoodsActivity extends Activity implements View.OnClickListen
         //取出bundle中的数据
         Bundle bundle = intent.getExtras();
 
-        // These keys must match the ones GoodsDetailActivity puts into the bundle; good_num and
-        // good_score must hold integer text.
+        // These keys must match the ones GoodsDetailActivity puts into the bundle; good_score must
+        // hold integer text.
         goodId=bundle.getString("good_id");
         goodName=bundle.getString("good_name");
         num=bundle.getString("good_num");
